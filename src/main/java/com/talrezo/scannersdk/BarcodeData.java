@@ -1,0 +1,8 @@
+package com.talrezo.scannersdk;
+
+/**
+ * A label as the SDK delivers it through EventListener.onReadData.
+ */
+public class BarcodeData
+{
+}
