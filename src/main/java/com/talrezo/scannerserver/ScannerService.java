@@ -428,6 +428,9 @@ public class ScannerService extends Service implements
 				@Override
 				public void onReadData(String data, int codeid, byte[] raw_data) {
 					String original_data = data;
+					// The label ends this decode's timeout before the clients hear of it, so a
+					// decode they start at once keeps its own.
+					mHandler.removeCallbacks(mRunnable);
 					isScanning = false;
 					data = mPrefix_Convert + data + mSuffix_Convert;
 					Log.e(TAG, "onReadData new result: " + data);
@@ -502,8 +505,6 @@ public class ScannerService extends Service implements
 						msg = mServiceHandler.obtainMessage(1, data);
 					}
 					msg.sendToTarget();
-
-					mHandler.removeCallbacks(mRunnable);
 				}
 
 				@Override
@@ -1317,6 +1318,7 @@ public class ScannerService extends Service implements
 		}
 		if (this.mScanner != null) {
 			this.mScanner.deinit();
+			ScannerService.isInit = false;
 		}
 		mGoodRead.close();
 		mGoodRead = null;
