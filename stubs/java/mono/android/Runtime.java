@@ -19,20 +19,24 @@ public final class Runtime {
         Object invoke(Object peer, String method, Object[] args);
     }
 
-    private static final Map<String, ManagedType> managed = new ConcurrentHashMap<>();
+    /** The host: it knows the managed types, and answers null for a type it lacks. */
+    public interface Host {
+        ManagedType managedType(String type);
+    }
+
+    private static volatile Host host;
     private static final Map<Class<?>, String> types = new ConcurrentHashMap<>();
 
     static {
         System.loadLibrary("monodroid");
     }
 
-    /** The host supplies the managed side of a managed type. */
-    public static void supply(String type, ManagedType side) {
-        managed.put(type, side);
+    public static void host(Host host) {
+        Runtime.host = host;
     }
 
-    static ManagedType managedSide(String type) {
-        ManagedType side = managed.get(type);
+    static ManagedType managedType(String type) {
+        ManagedType side = host == null ? null : host.managedType(type);
         if (side == null) {
             throw new IllegalStateException("No managed type " + type);
         }
@@ -63,6 +67,6 @@ public final class Runtime {
         StackWalker.StackFrame frame = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE)
                 .walk(frames -> frames.filter(StackWalker.StackFrame::isNativeMethod).findFirst())
                 .orElseThrow(() -> new IllegalStateException("not called from a peer"));
-        return managedSide(types.get(frame.getDeclaringClass())).invoke(peer, frame.getMethodName(), args);
+        return managedType(types.get(frame.getDeclaringClass())).invoke(peer, frame.getMethodName(), args);
     }
 }

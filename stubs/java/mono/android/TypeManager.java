@@ -6,6 +6,6 @@ package mono.android;
  */
 public final class TypeManager {
     public static void Activate(String type, String signature, Object peer, Object[] args) {
-        Runtime.managedSide(type).activate(peer, signature, args);
+        Runtime.managedType(type).activate(peer, signature, args);
     }
 }
