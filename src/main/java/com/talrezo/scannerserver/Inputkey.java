@@ -22,15 +22,15 @@ public class Inputkey
       Method getInstanceMethod = null;
       Method injectMethod = null;
       // Public methods are matched by substring, so if a name matches more than once, the last
-      // match wins. If either method is missing, invoke throws and the catch below drops the
-      // event.
+      // match wins; injectInputEvent is taken in the two-argument form it is called with. If
+      // either method is missing, invoke throws and the catch below drops the event.
       for (int j = 0; j < methods.length; j++)
       {
         Method candidate = methods[j];
         if (candidate.getName().contains("getInstance")) {
           getInstanceMethod = candidate;
         }
-        if (candidate.getName().contains("injectInputEvent")) {
+        if (candidate.getName().contains("injectInputEvent") && candidate.getParameterTypes().length == 2) {
           injectMethod = candidate;
         }
       }
