@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /**
  * The device and one bound client around a ScannerService built as Android builds it. Labels put
@@ -172,6 +173,19 @@ class ServiceRig {
 			Thread.sleep(10);
 		}
 		assertTrue("no toast " + text, ShadowToast.showedToast(text));
+	}
+
+	/** What found gives once it gives something, within a few seconds. */
+	static <T> T poll(Supplier<T> found) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			T thing = found.get();
+			if (thing != null) {
+				return thing;
+			}
+			Thread.sleep(10);
+		}
+		fail("nothing came");
+		return null;
 	}
 
 	/** The property's value as the client sees it. */
