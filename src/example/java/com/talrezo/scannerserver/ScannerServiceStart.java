@@ -57,6 +57,11 @@ public class ScannerServiceStart {
 		System.out.println("started: " + start.getComponent().getClassName());
 		ServiceController<ScannerService> controller = Robolectric.buildService(ScannerService.class, start);
 		controller.create().startCommand(0, 1);
+		if (shadowOf(controller.get()).isStoppedBySelf()) {
+			System.out.println("stopped itself: the device has no scan engine");
+			controller.destroy();
+			return;
+		}
 
 		// A client: binds, registers a callback, opens the engine, enables its symbologies.
 		final BlockingQueue<String> events = new LinkedBlockingQueue<>();
