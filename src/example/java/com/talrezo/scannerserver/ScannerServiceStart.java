@@ -3,6 +3,7 @@ package com.talrezo.scannerserver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
@@ -37,15 +38,19 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start: the scanner service as Android runs it, under Robolectric, with one client. Not a
- * test; run it as the README says, with -Dscanner.labels=FILE -Dscanner.name=ENGINE.
+ * test; run it as the README says, with -Dscanner.labels=FILE -Dscanner.name=ENGINE and, for a
+ * product such as PA730, -Dscanner.product=PRODUCT.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerServiceStart {
 
 	@Test
 	public void start() throws Exception {
-		// The device: its scan engine and the platform's notify service.
+		// The device: its scan engine, its product and the platform's notify service.
 		ShadowSystemProperties.override("ro.scanner.name", System.getProperty("scanner.name", ""));
+		if (System.getProperty("scanner.product") != null) {
+			ShadowSystemProperties.override("ro.product.name", System.getProperty("scanner.product"));
+		}
 		ShadowServiceManager.addBinderService("ScannerNotifyService", IScannerNotifyService.class,
 				new ScannerNotifyService());
 
@@ -57,6 +62,12 @@ public class ScannerServiceStart {
 		System.out.println("started: " + start.getComponent().getClassName());
 		ServiceController<ScannerService> controller = Robolectric.buildService(ScannerService.class, start);
 		controller.create().startCommand(0, 1);
+		// The services that the scanner service starts in turn.
+		for (Intent next; (next = shadowOf(app).getNextStartedService()) != null;) {
+			System.out.println("started: " + next.getComponent().getClassName());
+			Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next)
+					.create().startCommand(0, 1);
+		}
 		if (shadowOf(controller.get()).isStoppedBySelf()) {
 			System.out.println("stopped itself: the device has no scan engine");
 			controller.destroy();
