@@ -104,8 +104,9 @@ public class PropertyTest {
 		ContentValues values = new ContentValues();
 		values.put("Value", 1);
 		assertNull(resolver.insert(PROPERTIES, values));
-		assertEquals(0, resolver.update(PROPERTIES, values, "Property_ID=1", null));
-		assertEquals(0, resolver.delete(PROPERTIES, "Property_ID=1", null));
+		String[] first = { "1" };
+		assertEquals(0, resolver.update(PROPERTIES, values, "Property_ID=?", first));
+		assertEquals(0, resolver.delete(PROPERTIES, "Property_ID=?", first));
 		assertEquals(5000, storedValue(1));
 	}
 }

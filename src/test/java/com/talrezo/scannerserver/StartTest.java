@@ -54,7 +54,7 @@ public class StartTest {
 		assertEquals(R.drawable.ic_service_en, notification.getSmallIcon().getResId());
 		assertEquals("Scanner service is enable.", shadowOf(notification).getContentText());
 		try (Cursor cursor = rig.app.getContentResolver().query(Uri.parse("content://com.talrezo.scannerserver.property"),
-				new String[] { "Property_ID", "Value" }, "Property_ID IN (1, 256)", null, "Property_ID")) {
+				new String[] { "Property_ID", "Value" }, "Property_ID IN (?, ?)", new String[] { "1", "256" }, "Property_ID")) {
 			assertTrue(cursor.moveToFirst());
 			assertEquals(5000, cursor.getInt(1));
 			assertTrue(cursor.moveToNext());
