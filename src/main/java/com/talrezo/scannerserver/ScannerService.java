@@ -428,9 +428,6 @@ public class ScannerService extends Service implements
 				@Override
 				public void onReadData(String data, int codeid, byte[] raw_data) {
 					String original_data = data;
-					// The label ends this decode's timeout before the clients hear of it, so a
-					// decode they start at once keeps its own.
-					mHandler.removeCallbacks(mRunnable);
 					isScanning = false;
 					data = mPrefix_Convert + data + mSuffix_Convert;
 					Log.e(TAG, "onReadData new result: " + data);
@@ -451,6 +448,10 @@ public class ScannerService extends Service implements
 					}
 
 					ScannerService.this.lock();
+					// Under the lock, the label ends this decode's timeout after startdecode()
+					// has posted it and before the clients hear of it, so a decode they start
+					// at once keeps its own.
+					mHandler.removeCallbacks(mRunnable);
 					final int N = mCallbacks.beginBroadcast();
 					for (int i = 0; i < N; i++) {
 						try {

@@ -47,6 +47,8 @@ public class DeviceEventTest {
 		rig.labels("9906 0 ]A0 KEY");
 		send(ScannerService.SCAN_KEYDOWN);
 		assertEquals("read 1 KEY", rig.await("read"));
+		ServiceRig.idle(6000); // past the decode timeout, which the label has ended
+		assertNull(rig.client.events.poll());
 		send(ScannerService.SCAN_KEYUP);
 		assertEquals("stop", rig.await("stop"));
 	}
