@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteException;
 import android.hardware.IScannerNotifyService;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.talrezo.scannersdk.Symbology;
@@ -99,10 +96,22 @@ public class ScannerServiceStart {
 			}
 		};
 		scanner.registerClient(client);
+		// Until the service has synced its settings, StartDecode does nothing: wait for its
+		// onStart with no label in front of the engine, so that the wait uses none up.
+		String labelFile = System.clearProperty("scanner.labels");
+		for (int i = 0; !"onStart".equals(events.poll(100, TimeUnit.MILLISECONDS)); i++) {
+			if (i == 100) {
+				throw new IllegalStateException("the service does not sync its settings");
+			}
+			scanner.StartDecode();
+		}
+		scanner.StopDecode();
+		shadowOf(Looper.getMainLooper()).idle();
+		events.clear();
+		System.setProperty("scanner.labels", labelFile);
 		scanner.Init();
 		Symbology[] used = { new Code39(), new Ean13(), new QRcode() };
 		for (Symbology symbology : used) {
-			waitForSetting(app, symbology.codeid << 8);
 			scanner.setproperty(symbology.codeid << 8, 1);
 		}
 
@@ -145,22 +154,5 @@ public class ScannerServiceStart {
 				System.out.println(event);
 			}
 		} while (event == null || !(event.startsWith("onReadData") || event.equals("onTimeout")));
-	}
-
-	/** Waits until the settings table, as the provider shows it, holds the property. */
-	private static void waitForSetting(Application app, int property) throws InterruptedException {
-		Uri uri = Uri.parse("content://com.talrezo.scannerserver.property");
-		for (int i = 0; i < 100; i++) {
-			try (Cursor cursor = app.getContentResolver().query(uri, null, "Property_ID=?",
-					new String[] { String.valueOf(property) }, null)) {
-				if (cursor.getCount() > 0) {
-					return;
-				}
-			} catch (SQLiteException e) {
-				// The service is creating the table at this moment.
-			}
-			Thread.sleep(50);
-		}
-		throw new IllegalStateException("no property " + property);
 	}
 }
