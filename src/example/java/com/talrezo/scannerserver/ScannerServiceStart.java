@@ -135,16 +135,8 @@ public class ScannerServiceStart {
 
 	/** StartDecode, then the events up to the label or the timeout. */
 	private static void decode(IAIDLService scanner, BlockingQueue<String> events) throws Exception {
-		// Until the service has synced its settings table, StartDecode does nothing: try again.
-		String event = null;
-		for (int i = 0; event == null; i++) {
-			if (i == 100) {
-				throw new IllegalStateException("the service does not decode");
-			}
-			scanner.StartDecode();
-			event = events.poll(100, TimeUnit.MILLISECONDS);
-		}
-		System.out.println(event);
+		scanner.StartDecode();
+		String event;
 		do {
 			event = events.poll(50, TimeUnit.MILLISECONDS);
 			if (event == null) {
