@@ -1045,10 +1045,11 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
                     }
 
                     // Runs after every command, failed ones included, so each blocked sender is
-                    // released.
-                    if (latch != null) {
+                    // released. Read once: a COMMAND_CONFIG sender clears the field without waiting.
+                    CountDownLatch done = latch;
+                    if (done != null) {
                         Log.e(TAG, "latch.countDown() " + "\n");
-                        latch.countDown();
+                        done.countDown();
                     }
 
                     Log.e(TAG, "latch.countDown() finish" + "\n");
