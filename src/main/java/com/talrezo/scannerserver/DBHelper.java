@@ -43,7 +43,7 @@ public class DBHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        db.execSQL("DROP TABLE IF EXISTS " + "Scanner_Property.db");
+        db.execSQL("DROP TABLE IF EXISTS " + DbConstants.PROP_TABLE_NAME);
         onCreate(db);
     }
 }

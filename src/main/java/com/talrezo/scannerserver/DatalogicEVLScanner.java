@@ -265,12 +265,10 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
         }
     }
 
-    private static CountDownLatch latch;
-
     /**
      * Commands other than COMMAND_INIT are dropped with only a log line until initialized is true.
      * COMMAND_INIT is exempt because initEVL sends it before init sets the flag. Every other
-     * accepted command blocks the caller until the command thread counts down the latch, while
+     * accepted command blocks the caller until the command thread has handled it, while
      * COMMAND_CONFIG returns as soon as it is posted. A blocking command must never be sent from
      * the CommandManager thread itself, since that thread can only handle the message after the
      * sender returns.
@@ -280,17 +278,19 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
         if ((initialized == false) && (cmd != COMMAND_INIT)) {
             if (DEBUG) Log.i(TAG, "init not done");
         } else {
-            latch = new CountDownLatch(1);
+            // Each sender waits on a latch of its own, counted down on the command thread right
+            // after its command, so senders on other threads cannot replace or clear it.
+            CountDownLatch latch = new CountDownLatch(1);
             mHandler.obtainMessage(cmd, EVLp).sendToTarget();
             // wait until the command thread has handled every command except configuration
             if (cmd != COMMAND_CONFIG)
                 try {
+                    mHandler.post(latch::countDown);
                     Log.e(TAG, "latch.await()" + "\n");
                     latch.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            latch = null;
         }
     }
 
@@ -811,13 +811,14 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
             @Override
             public void run() {
                 // Rebuilds EVL after a failed command, then restores the flags a fresh instance
-                // starts with: powered, initialized, not running and not decoding.
+                // starts with: powered, initialized if the command thread was built, not running
+                // and not decoding.
                 deinitEVL();
                 delay(100);
                 if (DEBUG) Log.i(TAG, "errorRunnable.......  reinit");
                 initEVL();
                 power = true;
-                initialized = true;
+                initialized = mHandler != null;
                 lastEvent = 18;
                 mStartDecode = false;
             }
@@ -846,9 +847,10 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
         };
 
         // initialized is set only after initEVL, so SetConfiguration is the first command after
-        // COMMAND_INIT that sendMessage accepts.
+        // COMMAND_INIT that sendMessage accepts. If initEVL failed before it built the command
+        // thread, initialized stays false and sendMessage drops every command.
         power = true;
-        initialized = true;
+        initialized = mHandler != null;
         Log.i(TAG, "init done");
         SetConfiguration();
 
@@ -1044,15 +1046,6 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
                             break;
                     }
 
-                    // Runs after every command, failed ones included, so each blocked sender is
-                    // released. Read once: a COMMAND_CONFIG sender clears the field without waiting.
-                    CountDownLatch done = latch;
-                    if (done != null) {
-                        Log.e(TAG, "latch.countDown() " + "\n");
-                        done.countDown();
-                    }
-
-                    Log.e(TAG, "latch.countDown() finish" + "\n");
                 }
             };
 

@@ -135,7 +135,7 @@ public class GoodRead {
     }
 
     public void close(){
-        // Cleared before the notify, so the woken worker leaves its loop after the current pass.
+        // Cleared before the notify, so the woken worker leaves its loop without another pass.
         mRunning = false;
         synchronized (lock) {
             lock.notify();
@@ -216,6 +216,9 @@ public class GoodRead {
                   }
               } catch (InterruptedException e) {
                   e.printStackTrace();
+              }
+              if (!mRunning) {
+                  break;
               }
               if(mBeeperEnable) {
                   if(mBeeper != null)

@@ -76,12 +76,14 @@ public class Inputkey
         singleChar[0] = (char)chars[k];
         KeyEvent[] charEvents = keyMap.getEvents(singleChar);
         if (charEvents != null) {
-          // Only the first event of each character's sequence is injected.
-          event = charEvents[0];
-          if (257 != event.getSource()) {
-            event.setSource(257);
+          // Every event of the character's sequence is injected: meta and key, down and up.
+          for (int e = 0; e < charEvents.length; e++) {
+            event = charEvents[e];
+            if (257 != event.getSource()) {
+              event.setSource(257);
+            }
+            injectKeyEvent(event);
           }
-          injectKeyEvent(event);
         }
       }
     }

@@ -699,7 +699,8 @@ public class ScannerService extends Service implements
 
 	private int setProperty(int PropertyID, int value) {
 		int ret = 0;
-		if (!checkDBValue(PropertyID, value)) {
+		// Until the sync thread has opened and filled the table, a setting is refused.
+		if (!mDBinit || !checkDBValue(PropertyID, value)) {
 			Log.e(TAG, "SetProperty check fail......");
 			return -1;
 		}
@@ -720,6 +721,9 @@ public class ScannerService extends Service implements
 	}
 
 	private int setPropertyStr(int PropertyID, String value) {
+		if (!mDBinit) {
+			return -1;
+		}
 		Log.e(TAG, "SetProperty " + PropertyID + " : " + value);
 		if (isServerProperty(PropertyID)) {
 			Log.e(TAG, "setPropertyStr in server settings");
@@ -1248,9 +1252,10 @@ public class ScannerService extends Service implements
 			nonPrint_Ascii_Hashmap.put(this.NONPRINT_ASCII[i], i);
 		}
 		nonPrint_Ascii_Hashmap.put("[DEL]", 127);
+		// Built before initScan starts the sync thread, which hands saved feedback settings to it.
+		mGoodRead = new GoodRead(mContext);
 		initScan();
 		notification(!isCameraUesed);
-		mGoodRead = new GoodRead(mContext);
 		if (!PropertyHashMap.mPropertyValueHashMap
 				.containsKey(17)) {
 			mGoodRead.setSpotEnable(false);

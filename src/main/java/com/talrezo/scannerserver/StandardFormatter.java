@@ -121,6 +121,10 @@ public class StandardFormatter {
         if (PropertyHashMap.mPropertyHashMap.containsKey(8704)) {
             PropertyHashMap.mPropertyHashMap.put(8720, new Property(0, "V"));
         }
+        // 8448 is ID 33, UPC-E1.
+        if (PropertyHashMap.mPropertyHashMap.containsKey(8448)) {
+            PropertyHashMap.mPropertyHashMap.put(8464, new Property(0, "e"));
+        }
 
         // Keys of type 0x10 carry the user-defined identifier of symbology (key >> 8)
         for (Integer keyObject : PropertyHashMap.mPropertyHashMap.keySet()) {
@@ -185,7 +189,6 @@ public class StandardFormatter {
             PropertyHashMap.mPropertyHashMap.put(8449, new Property(8449, 0, 1, 0));
             PropertyHashMap.mPropertyHashMap.put(8450, new Property(8450, 1, 1, 0));
             PropertyHashMap.mPropertyHashMap.put(8451, new Property(2307, 1, 1, 0));
-            PropertyHashMap.mPropertyHashMap.put(8464, new Property(0, "e"));
         }
 
         // 6912 is ID 27; RoyalMail_process looks up 6913.

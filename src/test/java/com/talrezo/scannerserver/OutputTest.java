@@ -36,7 +36,9 @@ public class OutputTest {
 
 	@After
 	public void tearDown() {
-		rig.stop();
+		if (rig != null) {
+			rig.stop();
+		}
 		restore.forEach(Runnable::run);
 	}
 
@@ -77,6 +79,21 @@ public class OutputTest {
 		for (Intent intent : shadowOf(rig.app).getBroadcastIntents().subList(sent, shadowOf(rig.app).getBroadcastIntents().size())) {
 			assertTrue(!"com.talrezo.scannerserver.INPUT_RESULT".equals(intent.getAction()));
 		}
+
+		// A character without a key is left out, and each other one is pressed and released.
+		rig.labels("9906 0 ]A0 A\u00e97");
+		Thread.sleep(300);
+		ShadowRecordingInputManager.injected.clear();
+		rig.scanner.StartDecode();
+		List<String> typed = ServiceRig.poll(() -> {
+			List<String> events = new ArrayList<>();
+			for (InputEvent event : ShadowRecordingInputManager.injected) {
+				KeyEvent key = (KeyEvent) event;
+				events.add(key.getAction() + " " + key.getKeyCode() + " " + key.isShiftPressed());
+			}
+			return events.size() >= 4 ? events : null;
+		});
+		assertEquals(List.of("0 29 true", "1 29 true", "0 14 false", "1 14 false"), typed);
 	}
 
 	@Test
@@ -178,6 +195,14 @@ public class OutputTest {
 		rig.read();
 		ServiceRig.poll(() -> read(green).equals("1") ? green : null);
 		assertEquals("0", read(spot));
+
+		// The service's end lets the feedback thread go without another pass.
+		ServiceRig.idle(100);
+		assertEquals("0", read(green));
+		rig.stop();
+		rig = null;
+		Thread.sleep(300);
+		assertEquals("0", read(green));
 	}
 
 	@Test

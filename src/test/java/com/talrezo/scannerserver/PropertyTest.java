@@ -7,14 +7,19 @@ import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.SystemClock;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 7, 8 and 17: settings checked, applied, kept and re-applied; the provider's view. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,19 @@ public class PropertyTest {
 	}
 
 	@Test
+	public void aSettingBeforeTheTableIsSyncedIsRefused() throws Exception {
+		rig = new ServiceRig(ServiceRig.DECODER);
+		rig.controller = Robolectric.buildService(ScannerService.class).create();
+		rig.scanner = IAIDLService.Stub.asInterface(rig.controller.get().onBind(new Intent()));
+		rig.scanner.setproperty(1, 1000);
+		rig.scanner.setpropertyStr(33, "<");
+		rig.scanner.registerClient(rig.client);
+		rig.awaitSynced();
+		assertEquals(5000, rig.value(1));
+		assertEquals("", rig.value(33));
+	}
+
+	@Test
 	public void scannerSettingsReachTheEngineAndAreKeptForTheNextStart() throws Exception {
 		rig = new ServiceRig(ServiceRig.DECODER).start();
 		rig.scanner.setproperty(257, 67);
@@ -53,6 +71,29 @@ public class PropertyTest {
 		rig = new ServiceRig(ServiceRig.DECODER).start();
 		assertEquals(10, rig.value(257));
 		assertEquals(10, rig.controller.get().getProperty(20063));
+	}
+
+	@Test
+	public void evlKeepsReadingWhileSettingsChange() throws Exception {
+		rig = new ServiceRig(ServiceRig.EVL).start();
+		rig.scanner.Init();
+		AtomicBoolean reading = new AtomicBoolean(true);
+		Thread settings = new Thread(() -> {
+			for (int value = 0; reading.get(); value ^= 1) {
+				try {
+					rig.scanner.setproperty(8, value);
+				} catch (RemoteException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		settings.start();
+		for (int i = 0; i < 20; i++) {
+			rig.labels("9906 0 ]A0 L" + i);
+			assertEquals("read 1 L" + i, rig.read());
+		}
+		reading.set(false);
+		settings.join();
 	}
 
 	private int storedValue(int property) {
@@ -89,6 +130,18 @@ public class PropertyTest {
 		assertEquals("read 1 [STX]A[GS]B", rig.read());
 		rig.scanner.setproperty(37, 0);
 		assertEquals("read 1 \u0002C\r", rig.read());
+	}
+
+	@Test
+	public void anUpgradedDatabaseIsBuiltAgainAndFilledAtTheNextStart() throws Exception {
+		rig = new ServiceRig(ServiceRig.DECODER).start();
+		rig.scanner.setproperty(1, 1000);
+		rig.stop();
+		DBHelper helper = new DBHelper(rig.app);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
+		rig = new ServiceRig(ServiceRig.DECODER).start();
+		assertEquals(5000, storedValue(1));
 	}
 
 	@Test
