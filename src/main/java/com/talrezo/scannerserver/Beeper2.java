@@ -51,9 +51,9 @@ public class Beeper2 {
     }
 
     public void playSound(){
-        mSoundId = (int) mSounds.get(mResId);
-
+        // After cleanup the map is gone too, so it is read only while the player is there.
         if(mShortPlayer != null){
+            mSoundId = (int) mSounds.get(mResId);
             Log.i(TAG, "playSound is called");
             mStreamId = mShortPlayer.play(
                     mSoundId,

@@ -36,7 +36,7 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
     public static final int READY = 0x00000001;
     public static final int RESULT = 0x000000FF;
 
-    private boolean triger = false;
+    private volatile boolean triger = false;
     private int mState;
     private Handler mCallback_Handler;
     private boolean initialized = false;
@@ -473,6 +473,8 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
                     // not blocked by scannerStartDecode's check for a running event. With the
                     // trigger held, each change from 17 to 18 sends PHASEOFF and then PHASEON,
                     // which keeps decoding repeating until StopTriger or StopDecode clears triger.
+                    // triger is read again under csStartStop, so a StopTriger or StopDecode during
+                    // the stop is not undone by the restart.
                     int prevEvent = lastEvent;
                     lastEvent = event;
 
@@ -484,8 +486,10 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
                         if (mStartDecode) {
                             scannerStopDecode();
                         }
-                        if (triger) {
-                            scannerStartDecode();
+                        synchronized (csStartStop) {
+                            if (triger) {
+                                scannerStartDecode();
+                            }
                         }
                     }
                     event = EventManager.GetEvent();
@@ -784,6 +788,7 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
                 Log.i(TAG, "GetValue prop=" + EVLp.GetId() + " val=" + EVLp.toString());
             } catch (EVLException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
 
@@ -947,12 +952,12 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
                                 EvlProperty wasProp = new EvlProperty(EVLp[0].GetId());
                                 try {
                                     CommandManager.GetProperty(wasProp);
+                                    // Compared only once read, so a failed read sends the setting.
+                                    if (wasProp.GetIntVal() == EVLp[0].GetIntVal())
+                                        bSendSetting = false;
                                 } catch (EVLException e1) {
                                     e1.printStackTrace();
                                 }
-
-                                if (wasProp.GetIntVal() == EVLp[0].GetIntVal())
-                                    bSendSetting = false;
                             }
 
                             if (bSendSetting) {

@@ -19,7 +19,7 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
 	boolean DEBUG = true;
 
     private DnDecoder scanner;
-    private boolean triger = false;
+    private volatile boolean triger = false;
     private static boolean mStartDecode = false;
     private boolean initialized = false;
     HashMap<Integer, Integer> mSymbologyType = new HashMap<Integer, Integer>();
@@ -517,10 +517,14 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
             	
             	// While the trigger is held, each READY stops and restarts decoding, so scanning
             	// goes on until StopTriger or StopDecode clears triger. Each restart includes the
-            	// 50 ms sleep in scannerStopDecode.
+            	// 50 ms sleep in scannerStopDecode. triger is read again under csStartStop, so a
+            	// StopTriger or StopDecode during that sleep is not undone by the restart.
             	if (triger) {
 	            	scannerStopDecode();
-	            	scannerStartDecode();
+	            	synchronized (csStartStop) {
+	            		if (triger)
+	            			scannerStartDecode();
+	            	}
 	            }
                 break;
             case 2:

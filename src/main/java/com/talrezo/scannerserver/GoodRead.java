@@ -221,10 +221,13 @@ public class GoodRead {
                   break;
               }
               if(mBeeperEnable) {
-                  if(mBeeper != null)
-                      mBeeper.playSound();
-                  if(mBeeper2 != null)
-                      mBeeper2.playSound();
+                  // Read once: setBeeperFrq and setDuration replace them from another thread.
+                  Beeper beeper = mBeeper;
+                  Beeper2 beeper2 = mBeeper2;
+                  if(beeper != null)
+                      beeper.playSound();
+                  if(beeper2 != null)
+                      beeper2.playSound();
               }
               if(mVibratorEnable){
                   mVibrator.vibrate(mDuration);

@@ -123,12 +123,13 @@ public class Led {
 		}
 	};
 	/**
-	 * Green goes on now and off after timeout ms, e.g. 500 turns it off half a second later;
-	 * stopLed removes every pending turn-off.
+	 * Green goes on now and off after timeout ms, e.g. 500 turns it off half a second later; an
+	 * earlier pending turn-off is replaced. stopLed removes every pending turn-off.
 	 */
 	public void startLed(int timeout) {
 		mTimeout = timeout;
 		setLedOn();
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, timeout);
 	}
 	public void stopLed() {

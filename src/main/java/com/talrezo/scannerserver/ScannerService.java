@@ -359,10 +359,10 @@ public class ScannerService extends Service implements
 			DB_Value = cursor.getInt(cursor.getColumnIndex("Value"));
 			DB_Max = cursor.getInt(cursor.getColumnIndex("Max"));
 			DB_Min = cursor.getInt(cursor.getColumnIndex("Min"));
-			cursor.close();
 			if (value >= DB_Min && value <= DB_Max)
 				checkresult = true;
 		}
+		cursor.close();
 		return checkresult;
 	}
 
@@ -1329,6 +1329,7 @@ public class ScannerService extends Service implements
 		mGoodRead.close();
 		mGoodRead = null;
 		mCallbacks.kill();
+		mServiceLooper.quit();
 		unregisterReceiver(mReceiver);
 		if (DH != null) {
 			this.DH.close();

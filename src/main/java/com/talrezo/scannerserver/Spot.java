@@ -34,10 +34,12 @@ public class Spot {
 		}
 	};
 	/**
-	 * The spot goes on now and off after duration ms; stopSpot removes the pending turn-off.
+	 * The spot goes on now and off after duration ms, replacing an earlier pending turn-off;
+	 * stopSpot removes the pending turn-off.
 	 */
 	public void startSpot(int duration) {
 		setSpot("1");
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, duration);
 	}
 	public void stopSpot() {
