@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
@@ -16,7 +15,6 @@ import android.os.SystemClock;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,9 +46,7 @@ public class PropertyTest {
 
 	@Test
 	public void aSettingBeforeTheTableIsSyncedIsRefused() throws Exception {
-		rig = new ServiceRig(ServiceRig.DECODER);
-		rig.controller = Robolectric.buildService(ScannerService.class).create();
-		rig.scanner = IAIDLService.Stub.asInterface(rig.controller.get().onBind(new Intent()));
+		rig = new ServiceRig(ServiceRig.DECODER).bind();
 		rig.scanner.setproperty(1, 1000);
 		rig.scanner.setpropertyStr(33, "<");
 		rig.scanner.registerClient(rig.client);

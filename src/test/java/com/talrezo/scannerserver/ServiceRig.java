@@ -79,10 +79,16 @@ class ServiceRig {
 		System.setProperty("scanner.labels", labels.toString());
 	}
 
-	/** Creates the service, binds the client and waits until the service has synced its settings. */
-	ServiceRig start() throws Exception {
+	/** Creates the service and binds to it, without waiting for its settings. */
+	ServiceRig bind() {
 		controller = Robolectric.buildService(ScannerService.class).create().startCommand(0, 1);
 		scanner = IAIDLService.Stub.asInterface(controller.get().onBind(new Intent()));
+		return this;
+	}
+
+	/** Creates the service, binds the client and waits until the service has synced its settings. */
+	ServiceRig start() throws Exception {
+		bind();
 		scanner.registerClient(client);
 		awaitSynced();
 		return this;
