@@ -258,10 +258,13 @@ public class GoodRead {
     public void stop() {
 
         if (mBeeperEnable) {
-            if (mBeeper != null)
-            mBeeper.stopSound();
-            if (mBeeper2 != null)
-            mBeeper2.stopSound();
+            // Read once, as the worker does: setBeeperFrq and setDuration replace them.
+            Beeper beeper = mBeeper;
+            Beeper2 beeper2 = mBeeper2;
+            if (beeper != null)
+            beeper.stopSound();
+            if (beeper2 != null)
+            beeper2.stopSound();
         }
         if (mVibratorEnable) {
             mVibrator.cancel();
