@@ -72,8 +72,8 @@ public abstract interface IAIDLService extends IInterface
     private static final String DESCRIPTOR = "com.talrezo.scannerserver.IAIDLService";
     /**
      * The transaction codes are the wire contract and do not follow declaration order. Proxy
-     * methods use the bare numbers, so any renumbering here must be repeated there; for example,
-     * Deinit is 4 in both places.
+     * methods send these same names, so a client and a service must be built from the same
+     * numbering.
      */
     static final int TRANSACTION_Deinit = 4;
     static final int TRANSACTION_Init = 3;
@@ -95,7 +95,7 @@ public abstract interface IAIDLService extends IInterface
     {
       // Registers this object under the descriptor so that queryLocalInterface finds it when
       // client and service share a process.
-      attachInterface(this, "com.talrezo.scannerserver.IAIDLService");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -108,7 +108,7 @@ public abstract interface IAIDLService extends IInterface
       if (binder == null) {
         service = null;
       } else {
-        IInterface localInterface = binder.queryLocalInterface("com.talrezo.scannerserver.IAIDLService");
+        IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
         if ((localInterface != null) && ((localInterface instanceof IAIDLService))) {
           service = (IAIDLService)localInterface;
         } else {
@@ -134,62 +134,62 @@ public abstract interface IAIDLService extends IInterface
       case TRANSACTION_registerClient:
         // A parcel whose interface token differs from the descriptor is rejected with a
         // SecurityException before any argument is read.
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         // A null binder from the client reaches registerClient as a null callback, because
         // asInterface maps null to null.
         registerClient(IAIDLeventCallback.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
       case TRANSACTION_unregisterClient:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         unregisterClient(IAIDLeventCallback.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
       case TRANSACTION_Init:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         Init();
         reply.writeNoException();
         break;
       case TRANSACTION_Deinit:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         Deinit();
         reply.writeNoException();
         break;
       case TRANSACTION_StartDecode:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         StartDecode();
         reply.writeNoException();
         break;
       case TRANSACTION_StopDecode:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         StopDecode();
         reply.writeNoException();
         break;
       case TRANSACTION_StartTriger:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         StartTriger();
         reply.writeNoException();
         break;
       case TRANSACTION_StopTriger:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         StopTriger();
         reply.writeNoException();
         break;
       case TRANSACTION_setproperty:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         // Arguments are read in the order the Proxy writes them: property first, then value.
         setproperty(data.readInt(), data.readInt());
         reply.writeNoException();
         break;
       case TRANSACTION_setpropertyStr:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         // The string may be null when the client passed null.
         setpropertyStr(data.readInt(), data.readString());
         reply.writeNoException();
         break;
       case TRANSACTION_getMap:
       {
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         Map map = getMap();
         // The exception header must come before the result, because the Proxy calls readException
         // before readHashMap.
@@ -198,20 +198,20 @@ public abstract interface IAIDLService extends IInterface
         break;
       }
       case TRANSACTION_setproperty_directly:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         setproperty_directly(data.readInt(), data.readInt());
         reply.writeNoException();
         break;
       case TRANSACTION_getproperty_directly:
       {
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         int result = getproperty_directly(data.readInt());
         reply.writeNoException();
         reply.writeInt(result);
         break;
       }
       case TRANSACTION_force_original:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         // Booleans travel as ints. Any nonzero value counts as true, which matches the 1 or 0 the
         // Proxy writes.
         force_original(data.readInt() != 0);
@@ -219,7 +219,7 @@ public abstract interface IAIDLService extends IInterface
         break;
       case TRANSACTION_setDefaultParameters_directly:
       {
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLService");
+        data.enforceInterface(DESCRIPTOR);
         int result = setDefaultParameters_directly();
         reply.writeNoException();
         reply.writeInt(result);
@@ -227,7 +227,7 @@ public abstract interface IAIDLService extends IInterface
       }
       // Answers a descriptor query without an interface token check.
       case INTERFACE_TRANSACTION:
-        reply.writeString("com.talrezo.scannerserver.IAIDLService");
+        reply.writeString(DESCRIPTOR);
         break;
       default: 
         // Unknown codes fall through to Binder, which reports them as not handled.
@@ -259,10 +259,10 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // Flags 0 make the call synchronous: the client blocks until the service has run the
           // method and filled the reply.
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_Deinit, data, reply, 0);
           // Rethrows any exception the service wrote into the reply. This must happen before any
           // result is read.
           reply.readException();
@@ -283,8 +283,8 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
-          this.mRemote.transact(3, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_Init, data, reply, 0);
           reply.readException();
           return;
         }
@@ -303,8 +303,8 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
-          this.mRemote.transact(5, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_StartDecode, data, reply, 0);
           reply.readException();
           return;
         }
@@ -323,8 +323,8 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
-          this.mRemote.transact(7, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_StartTriger, data, reply, 0);
           reply.readException();
           return;
         }
@@ -343,8 +343,8 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
-          this.mRemote.transact(6, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_StopDecode, data, reply, 0);
           reply.readException();
           return;
         }
@@ -363,8 +363,8 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
-          this.mRemote.transact(8, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_StopTriger, data, reply, 0);
           reply.readException();
           return;
         }
@@ -391,9 +391,9 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(value ? 1 : 0);
-          this.mRemote.transact(14, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_force_original, data, reply, 0);
           reply.readException();
           return;
         }
@@ -409,7 +409,7 @@ public abstract interface IAIDLService extends IInterface
        */
       public String getInterfaceDescriptor()
       {
-        return "com.talrezo.scannerserver.IAIDLService";
+        return DESCRIPTOR;
       }
       
       @Override
@@ -420,8 +420,8 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
-          this.mRemote.transact(11, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getMap, data, reply, 0);
           reply.readException();
           // Values are unmarshalled with this class's loader. A value whose class that loader
           // cannot resolve fails to read.
@@ -443,9 +443,9 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(property);
-          this.mRemote.transact(13, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getproperty_directly, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -467,12 +467,12 @@ public abstract interface IAIDLService extends IInterface
         IBinder callbackBinder = null;
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (callback != null) {
             callbackBinder = callback.asBinder();
           }
           data.writeStrongBinder(callbackBinder);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_registerClient, data, reply, 0);
           reply.readException();
           return;
         }
@@ -491,8 +491,8 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
-          this.mRemote.transact(15, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_setDefaultParameters_directly, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -512,10 +512,10 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(property);
           data.writeInt(value);
-          this.mRemote.transact(9, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setproperty, data, reply, 0);
           reply.readException();
           return;
         }
@@ -534,11 +534,11 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(property);
           // A null value is allowed here, and the service reads it back as null.
           data.writeString(value);
-          this.mRemote.transact(10, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setpropertyStr, data, reply, 0);
           reply.readException();
           return;
         }
@@ -557,10 +557,10 @@ public abstract interface IAIDLService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(property);
           data.writeInt(value);
-          this.mRemote.transact(12, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setproperty_directly, data, reply, 0);
           reply.readException();
           return;
         }
@@ -580,12 +580,12 @@ public abstract interface IAIDLService extends IInterface
         IBinder callbackBinder = null;
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLService");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (callback != null) {
             callbackBinder = callback.asBinder();
           }
           data.writeStrongBinder(callbackBinder);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_unregisterClient, data, reply, 0);
           reply.readException();
           return;
         }

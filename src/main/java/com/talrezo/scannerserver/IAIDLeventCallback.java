@@ -31,8 +31,8 @@ public abstract interface IAIDLeventCallback
   {
     private static final String DESCRIPTOR = "com.talrezo.scannerserver.IAIDLeventCallback";
     /**
-     * Codes on the wire are onReadData 1, onTimeout 2, onStart 3 and onStop 4. The Proxy uses
-     * these bare numbers.
+     * Codes on the wire are onReadData 1, onTimeout 2, onStart 3 and onStop 4. The Proxy sends
+     * these same names.
      */
     static final int TRANSACTION_onReadData = 1;
     static final int TRANSACTION_onStart = 3;
@@ -41,7 +41,7 @@ public abstract interface IAIDLeventCallback
     
     public Stub()
     {
-      attachInterface(this, "com.talrezo.scannerserver.IAIDLeventCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static IAIDLeventCallback asInterface(IBinder binder)
@@ -50,7 +50,7 @@ public abstract interface IAIDLeventCallback
       if (binder == null) {
         callback = null;
       } else {
-        IInterface localInterface = binder.queryLocalInterface("com.talrezo.scannerserver.IAIDLeventCallback");
+        IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
         if ((localInterface != null) && ((localInterface instanceof IAIDLeventCallback))) {
           callback = (IAIDLeventCallback)localInterface;
         } else {
@@ -75,7 +75,7 @@ public abstract interface IAIDLeventCallback
       {
       case TRANSACTION_onReadData:
       {
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLeventCallback");
+        data.enforceInterface(DESCRIPTOR);
         // Fields are read in the order the Proxy writes them: text, length, then bytes.
         String text = data.readString();
         int length = data.readInt();
@@ -88,22 +88,22 @@ public abstract interface IAIDLeventCallback
         break;
       }
       case TRANSACTION_onTimeout:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLeventCallback");
+        data.enforceInterface(DESCRIPTOR);
         onTimeout();
         reply.writeNoException();
         break;
       case TRANSACTION_onStart:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLeventCallback");
+        data.enforceInterface(DESCRIPTOR);
         onStart();
         reply.writeNoException();
         break;
       case TRANSACTION_onStop:
-        data.enforceInterface("com.talrezo.scannerserver.IAIDLeventCallback");
+        data.enforceInterface(DESCRIPTOR);
         onStop();
         reply.writeNoException();
         break;
       case INTERFACE_TRANSACTION:
-        reply.writeString("com.talrezo.scannerserver.IAIDLeventCallback");
+        reply.writeString(DESCRIPTOR);
         break;
       default: 
         handled = super.onTransact(code, data, reply, flags);
@@ -130,7 +130,7 @@ public abstract interface IAIDLeventCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.talrezo.scannerserver.IAIDLeventCallback";
+        return DESCRIPTOR;
       }
       
       @Override
@@ -141,13 +141,13 @@ public abstract interface IAIDLeventCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLeventCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(text);
           // The length travels as a separate int. Nothing here ties it to bytes.length.
           data.writeInt(length);
           data.writeByteArray(bytes);
           // Synchronous: the service's call blocks until the client's onReadData has returned.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onReadData, data, reply, 0);
           reply.readException();
           // Copies the receiver's array into the caller's bytes in place. Parcel throws if the
           // returned length differs from bytes.length.
@@ -169,8 +169,8 @@ public abstract interface IAIDLeventCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLeventCallback");
-          this.mRemote.transact(3, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_onStart, data, reply, 0);
           reply.readException();
           return;
         }
@@ -189,8 +189,8 @@ public abstract interface IAIDLeventCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLeventCallback");
-          this.mRemote.transact(4, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_onStop, data, reply, 0);
           reply.readException();
           return;
         }
@@ -209,8 +209,8 @@ public abstract interface IAIDLeventCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.talrezo.scannerserver.IAIDLeventCallback");
-          this.mRemote.transact(2, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_onTimeout, data, reply, 0);
           reply.readException();
           return;
         }
