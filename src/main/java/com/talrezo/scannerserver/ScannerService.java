@@ -41,7 +41,7 @@ public class ScannerService extends Service implements
 	static boolean isScanning = false;
 	static boolean isTrigger = false;
 	static boolean isScankeyNeedInit = false;
-	static boolean isCameraUesed = false;
+	static boolean isCameraUsed = false;
 	private static final String TAG = "ScannerService";
 	private Scanner mScanner = null;
 	private eventListener mEventListener;
@@ -51,7 +51,7 @@ public class ScannerService extends Service implements
 	private GoodRead mGoodRead;
 	Handler mHandler;
 	Runnable mRunnable;
-	Runnable mRunnable_aimtimout;
+	Runnable mRunnable_aimtimeout;
 	Runnable mRunnable_releasescan;
 	private NotifyService mNotifyService;
 	Toast mToast;
@@ -87,9 +87,9 @@ public class ScannerService extends Service implements
 		@Override
 		public void StartTriger() throws RemoteException {
 			ScannerService.this.lock();
-			if (!isCameraUesed) {
+			if (!isCameraUsed) {
 				if (mScanner != null) {
-					Log.e("ScannerService", "IAIDLService.Stub:: start triger() ");
+					Log.e(TAG, "IAIDLService.Stub:: start triger() ");
 					mScanner.StartTriger();
 					ScannerService.isScanning = true;
 					ScannerService.isTrigger = true;
@@ -102,7 +102,7 @@ public class ScannerService extends Service implements
 		public void StopTriger() throws RemoteException {
 			ScannerService.this.lock();
 			if (mScanner != null) {
-				Log.e("ScannerService", "IAIDLService.Stub::   stop triger() ");
+				Log.e(TAG, "IAIDLService.Stub::   stop triger() ");
 				mScanner.StopTriger();
 				ScannerService.isScanning = false;
 				ScannerService.isTrigger = false;
@@ -112,7 +112,7 @@ public class ScannerService extends Service implements
 
 		@Override
 		public void StartDecode() throws RemoteException {
-			if (!isCameraUesed) {
+			if (!isCameraUsed) {
 				startdecode();
 			}
 		}
@@ -124,7 +124,7 @@ public class ScannerService extends Service implements
 
 		@Override
 		public void Init() throws RemoteException {
-			if (!isCameraUesed) {
+			if (!isCameraUsed) {
 				init();
 			}
 		}
@@ -230,17 +230,15 @@ public class ScannerService extends Service implements
 				break;
 			case 2:
 
-				if (ScannerService.this.mToastmsgEnable) {
-					if (ScannerService.this.mToast != null) {
-						ScannerService.this.mToast.setText("Scanner Timeout");
-						ScannerService.this.mToast
-								.setDuration(Toast.LENGTH_SHORT);
-						ScannerService.this.mToast.show();
+				if (mToastmsgEnable) {
+					if (mToast != null) {
+						mToast.setText("Scanner Timeout");
+						mToast.setDuration(Toast.LENGTH_SHORT);
+						mToast.show();
 					} else {
-						ScannerService.this.mToast = Toast.makeText(
-								ScannerService.this.mContext,
-								"Scanner Timeout", Toast.LENGTH_SHORT);
-						ScannerService.this.mToast.show();
+						mToast = Toast.makeText(mContext, "Scanner Timeout",
+								Toast.LENGTH_SHORT);
+						mToast.show();
 					}
 				}
 				break;
@@ -252,14 +250,13 @@ public class ScannerService extends Service implements
 	}
 
 	public int target_mode = TARGETMODE_NODELAY;
-	long time_dounce = 200;
+	long time_debounce = 200;
 	long time_keydown = 0;
 	long time_keyup = 0;
 	boolean start_release = false;
 
 	private void cancelnotification() {
 
-		final Context context = this.mContext;
 		final NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		mgr.cancel(notifyID);
@@ -278,7 +275,7 @@ public class ScannerService extends Service implements
 			values.put("Max", property.max);
 			values.put("Min", property.min);
 			values.put("Default_Value", property.value);
-			values.put("CodeID", (Integer.valueOf(propertyid)) >> 8);
+			values.put("CodeID", propertyid >> 8);
 			values.put("Value_Type", property.type);
 			values.put("Default_Str_Value", property.str_value);
 			DB.update("Property", values, "Property_ID =?",
@@ -296,15 +293,15 @@ public class ScannerService extends Service implements
 		values.put("Min", property.min);
 		values.put("Default_Value", property.value);
 		values.put("Value", property.value);
-		values.put("CodeID", (Integer.valueOf(propertyid)) >> 8);
+		values.put("CodeID", propertyid >> 8);
 		values.put("Value_Type", property.type);
 		values.put("Str_Value", property.str_value);
 		values.put("Default_Str_Value", property.str_value);
 		DB.insert("Property", null, values);
-		if (property.type == 1) {
+		if (property.type == Property.INT_TYPE) {
 			PropertyHashMap.mPropertyValueHashMap
 					.put(propertyid, property.value);
-		} else if (property.type == 2) {
+		} else if (property.type == Property.STR_TYPE) {
 			PropertyHashMap.mPropertyValueHashMap.put(propertyid,
 					property.str_value);
 		}
@@ -345,8 +342,6 @@ public class ScannerService extends Service implements
 
 	private boolean checkDBValue(int propertyid, int value) {
 		boolean checkresult = false;
-		int DB_PROPERTY_ID;
-		int DB_Value;
 		int DB_Max;
 		int DB_Min;
 		Cursor cursor = DB.query("Property", new String[] { "Property_ID",
@@ -354,9 +349,6 @@ public class ScannerService extends Service implements
 				new String[] { String.valueOf(propertyid) }, null, null, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			DB_PROPERTY_ID = cursor.getInt(cursor
-					.getColumnIndex("Property_ID"));
-			DB_Value = cursor.getInt(cursor.getColumnIndex("Value"));
 			DB_Max = cursor.getInt(cursor.getColumnIndex("Max"));
 			DB_Min = cursor.getInt(cursor.getColumnIndex("Min"));
 			if (value >= DB_Min && value <= DB_Max)
@@ -369,14 +361,14 @@ public class ScannerService extends Service implements
 	private void delay(int ms) {
 		try {
 			Thread.sleep(ms);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
 	private void deinit() {
 		lock();
 		if (mScanner != null) {
-			Log.e("ScannerService", "deinit() ");
+			Log.e(TAG, "deinit() ");
 			mScanner.close();
 			ScannerService.isInit = false;
 			if (SystemProperties.get("ro.build.product").equals("CW50A")) {
@@ -394,7 +386,7 @@ public class ScannerService extends Service implements
 	private void init() {
 		lock();
 		if (isInit) {
-			Log.e("ScannerService", "init()  isInit" );
+			Log.e(TAG, "init()  isInit" );
 			unlock();
 			return;
 		}
@@ -408,7 +400,7 @@ public class ScannerService extends Service implements
 			}
 			mScanner.open();
 			ScannerService.isInit = true;
-			Log.e("ScannerService", "init()  isInit = true, and init" );
+			Log.e(TAG, "init()  isInit = true, and init" );
 		}
 		unlock();
 	}
@@ -561,7 +553,7 @@ public class ScannerService extends Service implements
 			mScanner.init();
 			serversettings();
 			if (ScannerFactory.getScannerStatus() == 0) {
-				isCameraUesed = true;
+				isCameraUsed = true;
 			}
 			DH = new DBHelper(ScannerService.this);
 			if (DH != null) {
@@ -582,7 +574,6 @@ public class ScannerService extends Service implements
 
 	private void notification(boolean mode) {
 		if (!mNeedtoRemoveNotification) {
-			final Context context = this.mContext;
 			final NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 			if (mNotificationBuilder == null) {
@@ -663,7 +654,7 @@ public class ScannerService extends Service implements
 				new Property(37, 1, 1, 0));
 		PropertyHashMap.mPropertyHashMap.put(38,
 				new Property(38, "[GS]"));
-		StandardFormatter.mFormat_type = 0;
+		StandardFormatter.mFormat_type = StandardFormatter.NONE;
 
 		PropertyHashMap.mPropertyHashMap.put(48,
 				new Property(48, 0, 1, 0));
@@ -689,9 +680,9 @@ public class ScannerService extends Service implements
 		PropertyHashMap.mPropertyHashMap.put(7,
 				new Property(7, 2000, 10000, 500));
 
-		for (Iterator it = PropertyHashMap.mPropertyHashMap.keySet().iterator(); it
+		for (Iterator<Integer> it = PropertyHashMap.mPropertyHashMap.keySet().iterator(); it
 				.hasNext();) {
-			int key = (int) it.next();
+			int key = it.next();
 			Property tmp_property = PropertyHashMap.mPropertyHashMap.get(key);
 			PropertyHashMap.mPropertyValueHashMap.put(key, tmp_property.value);
 		}
@@ -876,7 +867,7 @@ public class ScannerService extends Service implements
 			return;
 		}
 		if (mScanner != null) {
-			Log.e("ScannerService", "start decode() ");
+			Log.e(TAG, "start decode() ");
 			mScanner.StartDecode();
 			ScannerService.isScanning = true;
 			mEventListener.onStart();
@@ -885,7 +876,7 @@ public class ScannerService extends Service implements
 				int timeout = (int) PropertyHashMap.mPropertyValueHashMap
 						.get(7);
 				mHandler.postDelayed(mRunnable, timeout);
-				Log.e("ScannerService", "TARGETMODE_RELEASE timeout is "
+				Log.e(TAG, "TARGETMODE_RELEASE timeout is "
 						+ timeout);
 			} else {
 				mHandler.postDelayed(mRunnable, mDecode_Timeout);
@@ -897,7 +888,7 @@ public class ScannerService extends Service implements
 	private void stopdecode() {
 		lock();
 		if (mScanner != null) {
-			Log.e("ScannerService", "stop decode() ");
+			Log.e(TAG, "stop decode() ");
 			mScanner.StopDecode();
 			ScannerService.isScanning = false;
 			ScannerService.isTrigger = false;
@@ -912,9 +903,9 @@ public class ScannerService extends Service implements
 			public void run() {
 				mDBinit = false;
 				DB = DH.getWritableDatabase();
-				for (Iterator it = PropertyHashMap.mPropertyHashMap.keySet()
+				for (Iterator<Integer> it = PropertyHashMap.mPropertyHashMap.keySet()
 						.iterator(); it.hasNext();) {
-					int id = (int) it.next();
+					int id = it.next();
 					Property tmp_property = PropertyHashMap.mPropertyHashMap
 							.get(id);
 					int DB_Default_Value;
@@ -928,7 +919,7 @@ public class ScannerService extends Service implements
 						if (isServerProperty(id)) {
 							Log.e(TAG, "Threads Server settings " + id + " : "
 									+ tmp_property.realkey);
-							if (tmp_property.type == 1) {
+							if (tmp_property.type == Property.INT_TYPE) {
 								int DB_Value = cursor.getInt(cursor
 										.getColumnIndex("Value"));
 								DB_Default_Value = cursor.getInt(cursor
@@ -939,7 +930,7 @@ public class ScannerService extends Service implements
 									setServerProperty(tmp_property.realkey,
 											DB_Value);
 								}
-							} else if (tmp_property.type == 2) {
+							} else if (tmp_property.type == Property.STR_TYPE) {
 								String DB_Value_STR = cursor.getString(cursor
 										.getColumnIndex("Str_Value"));
 								cursor.getString(cursor
@@ -951,7 +942,7 @@ public class ScannerService extends Service implements
 							}
 						} else {
 
-							if (tmp_property.type == 1) {
+							if (tmp_property.type == Property.INT_TYPE) {
 
 								int DB_Value = cursor.getInt(cursor
 										.getColumnIndex("Value"));
@@ -966,7 +957,7 @@ public class ScannerService extends Service implements
 												tmp_property.realkey, DB_Value);
 									}
 								}
-							} else if (tmp_property.type == 2) {
+							} else if (tmp_property.type == Property.STR_TYPE) {
 								String DB_Value_STR = cursor.getString(cursor
 										.getColumnIndex("Str_Value"));
 								cursor.getString(cursor
@@ -1007,16 +998,15 @@ public class ScannerService extends Service implements
 	}
 
 	public void CameraRelease() {
-		isCameraUesed = false;
-		ScannerFactory scannerFactory = mScannerFactory;
-		if (scannerFactory.getScannerStatus() == 0) {
-			isCameraUesed = true;
+		isCameraUsed = false;
+		if (ScannerFactory.getScannerStatus() == 0) {
+			isCameraUsed = true;
 		}
-		notification(!isCameraUesed);
+		notification(!isCameraUsed);
 	}
 
 	public void CameraSetup() {
-		isCameraUesed = true;
+		isCameraUsed = true;
 		if (isInit) {
 			delay(150);
 		}
@@ -1028,12 +1018,11 @@ public class ScannerService extends Service implements
 		}
 		stopdecode();
 		deinit();
-		notification(!isCameraUesed);
+		notification(!isCameraUsed);
 	}
 
 	public void ScanTargetKeyDown() {
-		int timeout;
-		timeout = 1000;
+		int timeout = 1000;
 		if (PropertyHashMap.mPropertyValueHashMap
 				.containsKey(5)) {
 			target_mode = (int) PropertyHashMap.mPropertyValueHashMap
@@ -1047,8 +1036,8 @@ public class ScannerService extends Service implements
 		switch (target_mode) {
 		case TARGETMODE_AIMTIMEOUT:
 			mScanner.targetPattern(true);
-			mHandler.removeCallbacks(mRunnable_aimtimout);
-			mHandler.postDelayed(mRunnable_aimtimout, timeout);
+			mHandler.removeCallbacks(mRunnable_aimtimeout);
+			mHandler.postDelayed(mRunnable_aimtimeout, timeout);
 			break;
 		case TARGETMODE_NODELAY:
 			startdecode();
@@ -1056,7 +1045,7 @@ public class ScannerService extends Service implements
 		case TARGETMODE_RELEASE:
 			mHandler.removeCallbacks(mRunnable_releasescan);
 			time_keydown = System.currentTimeMillis();
-			mHandler.postDelayed(mRunnable_releasescan, time_dounce);
+			mHandler.postDelayed(mRunnable_releasescan, time_debounce);
 			if (isScanning) {
 				mHandler.removeCallbacks(mRunnable_releasescan);
 				mScanner.targetPattern(false);
@@ -1079,7 +1068,7 @@ public class ScannerService extends Service implements
 		switch (target_mode) {
 		case TARGETMODE_AIMTIMEOUT:
 
-			mHandler.removeCallbacks(mRunnable_aimtimout);
+			mHandler.removeCallbacks(mRunnable_aimtimeout);
 			mScanner.targetPattern(false);
 			if (isScanning) {
 				stopdecode();
@@ -1090,7 +1079,7 @@ public class ScannerService extends Service implements
 			stopdecode();
 			break;
 		case TARGETMODE_RELEASE:
-			if (System.currentTimeMillis() - time_keydown > time_dounce) {
+			if (System.currentTimeMillis() - time_keydown > time_debounce) {
 				if (start_release) {
 					startdecode();
 				}
@@ -1118,9 +1107,9 @@ public class ScannerService extends Service implements
 		} else {
 			ret = input;
 		}
-		for (Iterator it = nonPrint_Ascii_Hashmap.keySet().iterator(); it
+		for (Iterator<String> it = nonPrint_Ascii_Hashmap.keySet().iterator(); it
 				.hasNext();) {
-			String key = (String) it.next();
+			String key = it.next();
 			Integer value = nonPrint_Ascii_Hashmap.get(key);
 			ret = ret.replace(key,
 					Character.toString((char) value.intValue()));
@@ -1135,12 +1124,11 @@ public class ScannerService extends Service implements
 		} else {
 			ret = input;
 		}
-		for (Iterator it = nonPrint_Ascii_Hashmap.keySet().iterator(); it
+		for (Iterator<String> it = nonPrint_Ascii_Hashmap.keySet().iterator(); it
 				.hasNext();) {
-			String key = (String) it.next();
+			String key = it.next();
 			Integer value = nonPrint_Ascii_Hashmap.get(key);
-			char temp = (char) value.intValue();
-			ret = ret.replace(Character.toString(temp), key);
+			ret = ret.replace(Character.toString((char) value.intValue()), key);
 		}
 		return ret;
 	}
@@ -1199,7 +1187,7 @@ public class ScannerService extends Service implements
 			Toast.makeText(this, "ScannerService Created", Toast.LENGTH_SHORT)
 					.show();
 		}
-		Log.d("ScannerService", "ScannerService onCreate");
+		Log.d(TAG, "ScannerService onCreate");
 		notification(true);
 		startForeground(notifyID, mNotificationBuilder.build());
 
@@ -1224,7 +1212,7 @@ public class ScannerService extends Service implements
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(SCAN_KEYDOWN)) {
 					Log.d(TAG, "SCAN_KEYDOWN");
-					if (mScanKeyEnable && !isCameraUesed) {
+					if (mScanKeyEnable && !isCameraUsed) {
 						init();
 						ScanTargetKeyDown();
 					}
@@ -1234,16 +1222,16 @@ public class ScannerService extends Service implements
 						ScanTargetKeyUp();
 					}
 				} else if (intent.getAction().equals(CameraSetup)) {
-					Log.d("ScannerService", "CameraSetup");
+					Log.d(TAG, "CameraSetup");
 					CameraSetup();
 				} else if (intent.getAction().equals(CameraRelease)) {
-					Log.d("ScannerService", "CameraRelease");
+					Log.d(TAG, "CameraRelease");
 					CameraRelease();
 				} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 					Log.d(TAG, "Intent.ACTION_SCREEN_OFF");
 					stopdecode();
 					deinit();
-					notification(!isCameraUesed);
+					notification(!isCameraUsed);
 				}
 			}
 		};
@@ -1255,7 +1243,7 @@ public class ScannerService extends Service implements
 		// Built before initScan starts the sync thread, which hands saved feedback settings to it.
 		mGoodRead = new GoodRead(mContext);
 		initScan();
-		notification(!isCameraUesed);
+		notification(!isCameraUsed);
 		if (!PropertyHashMap.mPropertyValueHashMap
 				.containsKey(17)) {
 			mGoodRead.setSpotEnable(false);
@@ -1278,7 +1266,7 @@ public class ScannerService extends Service implements
 			public void run() {
 				ScannerService.this.lock();
 				if (mScanner != null) {
-					Log.e("ScannerService", "timeout to stop decode() ");
+					Log.e(TAG, "timeout to stop decode() ");
 					if (target_mode != TARGETMODE_NODELAY) {
 						mScanner.targetPattern(false);
 					}
@@ -1290,7 +1278,7 @@ public class ScannerService extends Service implements
 				mEventListener.onTimeout();
 			}
 		};
-		mRunnable_aimtimout = new Runnable() {
+		mRunnable_aimtimeout = new Runnable() {
 			@Override
 			public void run() {
 				startdecode();
@@ -1303,7 +1291,7 @@ public class ScannerService extends Service implements
 			}
 		};
 		if (mScanner == null) {
-			Log.d("ScannerService", "ScannerService onDestroy");
+			Log.d(TAG, "ScannerService onDestroy");
 			notification(false);
 			cancelnotification();
 			stopSelf();
@@ -1316,7 +1304,7 @@ public class ScannerService extends Service implements
 			Toast.makeText(this, "ScannerService Stopped", Toast.LENGTH_SHORT)
 					.show();
 		}
-		Log.d("ScannerService", "ScannerService onDestroy");
+		Log.d(TAG, "ScannerService onDestroy");
 		stopForeground(true);
 		if (this.mNotifyService != null) {
 			this.mNotifyService.release();
