@@ -18,11 +18,11 @@ public class StandardFormatter {
     public static final int USERDEFINED_IDENTIFIER_AFTER_LABEL = 5;
     public static final int DATALOGIC_IDENTIFIER_AFTER_LABEL = 6;
     static final String CODABAR_STRING = "0123456789-$:/.+ABCD";
-    static HashMap<Integer, String> mUserDefIDHashMap = new HashMap();
+    static HashMap<Integer, String> mUserDefIDHashMap = new HashMap<>();
     /**
      * Holds one of NONE to DATALOGIC_IDENTIFIER_AFTER_LABEL; 1 selects AIM identifiers.
      */
-    static int mFormat_type = 0;
+    static int mFormat_type = NONE;
     static HashMap<Integer, String> mZebraIDHashMap;
     static HashMap<Integer, String> mDatalogicIDHashMap;
     static String[] ReductionTableUpcA;
@@ -62,22 +62,22 @@ public class StandardFormatter {
      * 5.
      */
     static void setUserDefID(int symbology_type, String result) {
-        Log.d("StandardFormatter", "setUserDefID id = " + symbology_type + " ,result = " + result);
+        Log.d(TAG, "setUserDefID id = " + symbology_type + " ,result = " + result);
         mUserDefIDHashMap.put(symbology_type, result);
     }
 
     static void setStandardFormatter(int type) {
         mFormat_type = type;
-        Log.d("StandardFormatter", "mFormat_type " + mFormat_type);
+        Log.d(TAG, "mFormat_type " + mFormat_type);
     }
 
     static int getFormatType() {
-        Log.d("StandardFormatter", "mFormat_type is " + mFormat_type);
+        Log.d(TAG, "mFormat_type is " + mFormat_type);
         return mFormat_type;
     }
 
     static {
-        Log.d("StandardFormatter", "StandardFormatter static init");
+        Log.d(TAG, "StandardFormatter static init");
         // Keys pack a symbology ID above the low byte and a setting type in it. For example, 272
         // is (1 << 8) | 16, a type-16 identifier for ID 1. These puts must stay before the copy
         // loop, which reads them.
@@ -133,7 +133,7 @@ public class StandardFormatter {
             int type = key & 255;
             // Key 16 itself is skipped; it would map to ID 0.
             if (key != 16 && type == 16) {
-                Property p = (Property) PropertyHashMap.mPropertyHashMap.get(key);
+                Property p = PropertyHashMap.mPropertyHashMap.get(key);
                 mUserDefIDHashMap.put(i, p.str_value);
             }
         }
@@ -197,7 +197,7 @@ public class StandardFormatter {
         }
 
         // Keyed by the base ID that normalize_StandardFormat folds to; used for format type 3.
-        mZebraIDHashMap = new HashMap();
+        mZebraIDHashMap = new HashMap<>();
         mZebraIDHashMap.put(1, "B");
         mZebraIDHashMap.put(2, "G");
         mZebraIDHashMap.put(3, "S");
@@ -233,7 +233,7 @@ public class StandardFormatter {
         mZebraIDHashMap.put(33, "A");
         mZebraIDHashMap.put(34, "V");
         // Same keys; used for format types 4 and 6.
-        mDatalogicIDHashMap = new HashMap();
+        mDatalogicIDHashMap = new HashMap<>();
         mDatalogicIDHashMap.put(1, "C");
         mDatalogicIDHashMap.put(2, "F");
         mDatalogicIDHashMap.put(3, "D");
@@ -268,7 +268,7 @@ public class StandardFormatter {
         mDatalogicIDHashMap.put(32, "c");
         mDatalogicIDHashMap.put(33, "E");
         mDatalogicIDHashMap.put(34, "V");
-        Log.d("StandardFormatter", "StandardFormatter static init end");
+        Log.d(TAG, "StandardFormatter static init end");
         // UPC-A to UPC-E zero-suppression patterns; row index becomes the UPC-E number system digit
         ReductionTableUpcA = new String[]{"AB00000CDE", "AB10000CDE", "AB20000CDE", "ABC00000DE", "ABCD00000E",
                 "ABCDE00005", "ABCDE00006", "ABCDE00007", "ABCDE00008", "ABCDE00009"};
@@ -294,11 +294,11 @@ public class StandardFormatter {
                 // letters, so a full match overwrites digits left by rows that failed part way.
                 int upc_pos = ReductionTableUpcA[i].charAt(pos);
                 if (upc_pos != upca.charAt(pos + 1)) {
-                    if (upc_pos < 65 || upc_pos > 69) {
+                    if (upc_pos < 'A' || upc_pos > 'E') {
                         break;
                     }
 
-                    upc_pos -= 65;
+                    upc_pos -= 'A';
                     result[upc_pos + 1] = upca.charAt(pos + 1);
                 }
             }
@@ -314,7 +314,7 @@ public class StandardFormatter {
             return "";
         } else {
             result[0] = upca.charAt(0);
-            result[6] = (char)(48 + table_index);
+            result[6] = (char)('0' + table_index);
             result[7] = upca.charAt(11);
             return new String(result);
         }
@@ -366,7 +366,7 @@ public class StandardFormatter {
     }
 
     static String UPCA_process(String result, String[] id_string, int[] is_convert, int[] symbologyID) {
-        int orignal_len = result.length();
+        int original_len = result.length();
         boolean isUPCAReportCheckDigit = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(2049)).intValue() == 1;
         boolean isUPCAPostamble = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(2050)).intValue() != 1;
         boolean isUPCAPreamble = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(2051)).intValue() != 1;
@@ -375,12 +375,12 @@ public class StandardFormatter {
 
         switch(symbologyID[0]) {
             case 50:
-                main_data = result.substring(0, orignal_len - 2);
-                addon_data = result.substring(orignal_len - 2);
+                main_data = result.substring(0, original_len - 2);
+                addon_data = result.substring(original_len - 2);
                 break;
             case 54:
-                main_data = result.substring(0, orignal_len - 5);
-                addon_data = result.substring(orignal_len - 5);
+                main_data = result.substring(0, original_len - 5);
+                addon_data = result.substring(original_len - 5);
                 break;
             default:
                 main_data = result;
@@ -405,7 +405,7 @@ public class StandardFormatter {
 
             result = main_data + addon_data;
             result = EAN13_process(result, id_string, is_convert, symbologyID);
-        } else if (mFormat_type == 1) {
+        } else if (mFormat_type == AIM_IDENTIFIER) {
             result = main_data + addon_data;
             if (main_data.length() == 12) {
                 result = "0" + result;
@@ -430,7 +430,7 @@ public class StandardFormatter {
     }
 
     static String UPCE_process(String result, String[] id_string, int[] is_convert, int[] symbologyID) {
-        int orignal_len = result.length();
+        int original_len = result.length();
         boolean isUPCEReportCheckDigit = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(2305)).intValue() == 1;
         boolean isUPCEPostamble = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(2306)).intValue() != 1;
         boolean isUPCEPreamble = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(2307)).intValue() != 1;
@@ -439,12 +439,12 @@ public class StandardFormatter {
 
         switch(symbologyID[0]) {
             case 51:
-                main_data = result.substring(0, orignal_len - 2);
-                addon_data = result.substring(orignal_len - 2);
+                main_data = result.substring(0, original_len - 2);
+                addon_data = result.substring(original_len - 2);
                 break;
             case 55:
-                main_data = result.substring(0, orignal_len - 5);
-                addon_data = result.substring(orignal_len - 5);
+                main_data = result.substring(0, original_len - 5);
+                addon_data = result.substring(original_len - 5);
                 break;
             default:
                 main_data = result;
@@ -465,7 +465,7 @@ public class StandardFormatter {
             }
 
             result = UPCA_process(upca_data + addon_data, id_string, is_convert, symbologyID);
-        } else if (mFormat_type == 1) {
+        } else if (mFormat_type == AIM_IDENTIFIER) {
             String upca_data = convertUPCEtoUPCA(main_data);
             result = upca_data + addon_data;
             if (upca_data.length() == 12) {
@@ -490,18 +490,18 @@ public class StandardFormatter {
         boolean isIS = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(2561)).intValue() != 0;
         String addon_data = "";
         String main_data = "";
-        int orignal_len = result.length();
+        int original_len = result.length();
         // Index 12 is the check digit, so input needs at least 13 characters. An add-on starts at
         // index 13.
         char checkdigit = result.charAt(12);
-        if (orignal_len == 13) {
+        if (original_len == 13) {
             main_data = result.substring(0, 12);
-        } else if (orignal_len > 13) {
+        } else if (original_len > 13) {
             main_data = result.substring(0, 12);
             addon_data = result.substring(13);
         }
 
-        Log.d("StandardFormatter", "EAN13_process main = " + main_data + " , ext = " + addon_data + " , checksum = " + checkdigit);
+        Log.d(TAG, "EAN13_process main = " + main_data + " , ext = " + addon_data + " , checksum = " + checkdigit);
 
         String processed = result;
         // The conversion counts only if the ID became 59; otherwise its output is discarded. 230
@@ -546,17 +546,17 @@ public class StandardFormatter {
         boolean isEan8ToEan13 = toEan13Value == 1;
         String addon_data = "";
         String main_data = "";
-        int orignal_len = result.length();
-        Log.d("StandardFormatter", "EAN8_process checksum = " + checkDigitValue + " , toean13 = " + toEan13Value);
+        int original_len = result.length();
+        Log.d(TAG, "EAN8_process checksum = " + checkDigitValue + " , toean13 = " + toEan13Value);
 
-        if (orignal_len == 8) {
+        if (original_len == 8) {
             main_data = result.substring(0, 7);
-        } else if (orignal_len > 8) {
+        } else if (original_len > 8) {
             main_data = result.substring(0, 7);
             addon_data = result.substring(8);
         }
 
-        Log.d("StandardFormatter", "EAN8_process main = " + main_data + " , ext = " + addon_data);
+        Log.d(TAG, "EAN8_process main = " + main_data + " , ext = " + addon_data);
 
         // Prepending 00000 to the whole code, check digit and add-on included, gives a 13-digit
         // EAN-13. id_string[0] is replaced with an EAN-13 identifier before EAN13_process runs.
@@ -585,11 +585,11 @@ public class StandardFormatter {
     }
 
     static String RoyalMail_process(String result, String[] id_string, int[] is_convert, int[] symbologyID) {
-        boolean isRoyalMAilCheckDigit = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(6913)).intValue() != 0;
-        int orignal_len = result.length();
+        boolean isRoyalMailCheckDigit = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(6913)).intValue() != 0;
+        int original_len = result.length();
         // Setting 6913 at 0 drops the last character; input must be non-empty.
-        if (!isRoyalMAilCheckDigit) {
-            result = result.substring(0, orignal_len - 1);
+        if (!isRoyalMailCheckDigit) {
+            result = result.substring(0, original_len - 1);
         }
 
         return result;
@@ -598,12 +598,12 @@ public class StandardFormatter {
     static String Interleaved25_process(String result, String[] id_string, int[] is_convert, int[] symbologyID) {
         boolean isReportCheckDigit = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(1028)).intValue() == 1;
         boolean isIL25Check = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(1029)).intValue() != 0;
-        int orignal_len = result.length();
+        int original_len = result.length();
 
         // Dropping the check digit also sets the third identifier character to 3, so id_string[0]
         // needs at least three characters.
         if (isReportCheckDigit && !isIL25Check) {
-            result = result.substring(0, orignal_len - 1);
+            result = result.substring(0, original_len - 1);
             char[] temp_id = id_string[0].toCharArray();
             temp_id[2] = '3';
             id_string[0] = String.valueOf(temp_id);
@@ -616,11 +616,11 @@ public class StandardFormatter {
         boolean isReportCheckDigit = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(260)).intValue() == 1;
         boolean isCode39CheckDigit = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(261)).intValue() != 0;
         boolean isFullAscii = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(262)).intValue() == 1;
-        int orignal_len = result.length();
+        int original_len = result.length();
 
         // The check character is stripped from the raw text before full ASCII decoding.
         if (isReportCheckDigit && !isCode39CheckDigit) {
-            result = result.substring(0, orignal_len - 1);
+            result = result.substring(0, original_len - 1);
             char[] temp_id = id_string[0].toCharArray();
             temp_id[2] = '3';
             id_string[0] = String.valueOf(temp_id);
@@ -630,9 +630,9 @@ public class StandardFormatter {
         // conversion. The modifier is then raised by 4 (0 becomes 4, 3 becomes 7). ID 63 is folded
         // back to 1 by normalize_StandardFormat.
         if (isFullAscii) {
-            int orignal_str_count = result.length();
+            int original_str_count = result.length();
             result = Code39FullAsciiConversion(result);
-            if (result.length() != orignal_str_count) {
+            if (result.length() != original_str_count) {
                 char[] temp_id = id_string[0].toCharArray();
                 temp_id[2] = (char)(temp_id[2] + 4);
                 id_string[0] = String.valueOf(temp_id);
@@ -675,13 +675,13 @@ public class StandardFormatter {
         boolean isCodabarStartStop = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(1287)).intValue() != 0;
         boolean isReportStartStop = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(1285)).intValue() == 1;
         boolean isReportDelimiter = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(1286)).intValue() == 1;
-        int orignal_len = result.length();
+        int original_len = result.length();
 
         // Start and stop are the first and last characters, so input needs at least two. The mod
         // 16 check covers the whole text, including them.
         char start = result.charAt(0);
-        char stop = result.charAt(orignal_len - 1);
-        String main = result.substring(1, orignal_len - 1);
+        char stop = result.charAt(original_len - 1);
+        String main = result.substring(1, original_len - 1);
         boolean valid = Codabar_CheckMod16(result);
 
         // The check digit is the last character of main. It is removed only when the sum passes
@@ -717,7 +717,7 @@ public class StandardFormatter {
             result = sb.toString();
         }
 
-        Log.d("StandardFormatter", "Codabar_process result = " + result);
+        Log.d(TAG, "Codabar_process result = " + result);
 
         return result;
     }
@@ -867,7 +867,7 @@ public class StandardFormatter {
             String main_fix_data = main_data.substring(3);
 
             for(int factor = 10; factor > 1; ++i) {
-                sum += (main_fix_data.charAt(i) - 48) * factor;
+                sum += (main_fix_data.charAt(i) - '0') * factor;
                 --factor;
             }
 
@@ -877,7 +877,7 @@ public class StandardFormatter {
             if (cal_checksum == 10) {
                 checksum2 = 'X';
             } else {
-                checksum2 = (char)(cal_checksum + 48);
+                checksum2 = (char)(cal_checksum + '0');
             }
 
             result = main_fix_data + checksum2;
@@ -902,7 +902,7 @@ public class StandardFormatter {
             int sum = 0;
 
             for(int factor = 8; factor > 1; ++i) {
-                sum += (tempISSNMain.charAt(i) - 48) * factor;
+                sum += (tempISSNMain.charAt(i) - '0') * factor;
                 --factor;
             }
 
@@ -911,7 +911,7 @@ public class StandardFormatter {
             if (cal_checksum == 10) {
                 issnCheckSum = 'X';
             } else {
-                issnCheckSum = (char)(cal_checksum + 48);
+                issnCheckSum = (char)(cal_checksum + '0');
             }
 
             main_data = tempISSNMain + issnCheckSum;
@@ -965,20 +965,20 @@ public class StandardFormatter {
         // Types 2 to 4 prefix the identifier and 5 and 6 append it; other types leave the text
         // unchanged. A missing map entry is concatenated as the text null.
         switch(mFormat_type) {
-            case 2:
-                result = (String)mUserDefIDHashMap.get(currentID) + result;
+            case USERDEFINED_IDENTIFIER_BEFORE:
+                result = mUserDefIDHashMap.get(currentID) + result;
                 break;
-            case 3:
-                result = (String)mZebraIDHashMap.get(currentID) + result;
+            case ZEBRA_SYMBOL_CODE_ID_BEFORE:
+                result = mZebraIDHashMap.get(currentID) + result;
                 break;
-            case 4:
-                result = (String)mDatalogicIDHashMap.get(currentID) + result;
+            case DATALOGIC_IDENTIFIER_BEFORE_LABEL:
+                result = mDatalogicIDHashMap.get(currentID) + result;
                 break;
-            case 5:
-                result = result + (String)mUserDefIDHashMap.get(currentID);
+            case USERDEFINED_IDENTIFIER_AFTER_LABEL:
+                result = result + mUserDefIDHashMap.get(currentID);
                 break;
-            case 6:
-                result = result + (String)mDatalogicIDHashMap.get(currentID);
+            case DATALOGIC_IDENTIFIER_AFTER_LABEL:
+                result = result + mDatalogicIDHashMap.get(currentID);
         }
 
         return result;
@@ -1000,8 +1000,6 @@ public class StandardFormatter {
     }
 
     static String process_StandardFormat(String result, String id_string, int[] is_convert, int[] symbologyID) {
-        boolean f_use_conver = false;
-
         // Control characters are stripped first, so with both settings on, the group separator is
         // already gone and setting 38 has nothing to replace.
         if (PropertyHashMap.mPropertyValueHashMap.containsKey(36) && 1 == (Integer)PropertyHashMap.mPropertyValueHashMap.get(36)) {
@@ -1014,11 +1012,7 @@ public class StandardFormatter {
             result = result.replaceAll("\\u001d", (String)PropertyHashMap.mPropertyValueHashMap.get(38));
         }
 
-        if (mFormat_type == 1) {
-            f_use_conver = true;
-        }
-
-        if (f_use_conver) {
+        if (mFormat_type == AIM_IDENTIFIER) {
             result = normalize_AIM_StandardFormat(result, id_string, is_convert, symbologyID);
         } else {
             result = normalize_StandardFormat(result, symbologyID);
@@ -1084,7 +1078,7 @@ public class StandardFormatter {
      * 8451, but with no AIM branch.
      */
     static String UPCE1_process(String result, String[] id_string, int[] is_convert, int[] symbologyID) {
-        int orignal_len = result.length();
+        int original_len = result.length();
         boolean isReportCheckDigit = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(8449)).intValue() == 1;
         boolean isUPCEPostamble = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(8450)).intValue() != 1;
         boolean isUPCEPreamble = ((Integer)PropertyHashMap.mPropertyValueHashMap.get(8451)).intValue() != 1;
@@ -1093,12 +1087,12 @@ public class StandardFormatter {
 
         switch(symbologyID[0]) {
             case 60:
-                main_data = result.substring(0, orignal_len - 2);
-                addon_data = result.substring(orignal_len - 2);
+                main_data = result.substring(0, original_len - 2);
+                addon_data = result.substring(original_len - 2);
                 break;
             case 61:
-                main_data = result.substring(0, orignal_len - 5);
-                addon_data = result.substring(orignal_len - 5);
+                main_data = result.substring(0, original_len - 5);
+                addon_data = result.substring(original_len - 5);
                 break;
             default:
                 main_data = result;
