@@ -275,7 +275,7 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
      */
     private void sendMessage(int cmd, EvlProperty[] EVLp) {
         //wait handler initialized
-        if ((initialized == false) && (cmd != COMMAND_INIT)) {
+        if (!initialized && cmd != COMMAND_INIT) {
             if (DEBUG) Log.i(TAG, "init not done");
         } else {
             // Each sender waits on a latch of its own, counted down on the command thread right
@@ -554,7 +554,7 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
                             case 9914:
                                 // type is given by the subtype
                                 if (mSymbologyType.containsKey(result.subtype))
-                                    nOut[0] = mSymbologyType.get(result.subtype).intValue();
+                                    nOut[0] = mSymbologyType.get(result.subtype);
                                 break;
                             case 9906:
                                 if (DEBUG)
@@ -574,7 +574,7 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
                                     nOut[0] = 22;
                                 break;
                             default:
-                                nOut[0] = mSymbologyType.get(result.symbology).intValue();
+                                nOut[0] = mSymbologyType.get(result.symbology);
 
                         }
                     } else {
@@ -920,16 +920,16 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
                                 EvlProperty EVLp = new EvlProperty(0);
 
                                 EVLp.SetId(7019);
-                                Log.e(TAG, "GetFwVersion " + getEVLProperty(EVLp).toString() + "\n");
+                                Log.e(TAG, "GetFwVersion " + getEVLProperty(EVLp) + "\n");
 
                                 EVLp.SetId(7018);
-                                Log.e(TAG, "GetModelName " + getEVLProperty(EVLp).toString() + "\n");
+                                Log.e(TAG, "GetModelName " + getEVLProperty(EVLp) + "\n");
 
                                 EVLp.SetId(7020);
-                                Log.e(TAG, "GetModelNameID " + getEVLProperty(EVLp).toString() + "\n");
+                                Log.e(TAG, "GetModelNameID " + getEVLProperty(EVLp) + "\n");
 
                                 EVLp.SetId(17011);
-                                Log.e(TAG, "Decoder.Version " + getEVLProperty(EVLp).toString() + "\n");
+                                Log.e(TAG, "Decoder.Version " + getEVLProperty(EVLp) + "\n");
 
                                 // get single property
                                 EVLp.SetId(152);
@@ -1217,10 +1217,10 @@ public class DatalogicEVLScanner extends Scanner implements IEvlObserver {
         // Properties 7014 and 7011 are re-applied from the values stored under indices 9 and 8,
         // when those values exist.
         if (PropertyHashMap.mPropertyValueHashMap.containsKey(9))
-            setEVLProperty(new EvlProperty[]{new EvlProperty(7014, ((Integer) PropertyHashMap.mPropertyValueHashMap.get(9)).intValue())});
+            setEVLProperty(new EvlProperty[]{new EvlProperty(7014, (Integer) PropertyHashMap.mPropertyValueHashMap.get(9))});
 
         if (PropertyHashMap.mPropertyValueHashMap.containsKey(8))
-            setEVLProperty(new EvlProperty[]{new EvlProperty(7011, ((Integer) PropertyHashMap.mPropertyValueHashMap.get(8)).intValue())});
+            setEVLProperty(new EvlProperty[]{new EvlProperty(7011, (Integer) PropertyHashMap.mPropertyValueHashMap.get(8))});
         return 0;
     }
 

@@ -247,7 +247,7 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
         // the hardware disable below still run on every call.
         if(!initialized){
             scanner = new DnDecoder();
-            res = scanner.init((DnIObserver) this, null);
+            res = scanner.init(this, null);
             
             // A failed decoder init leaves scanner null and returns -1 without setting
             // initialized, so the next call tries again.
@@ -289,10 +289,10 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
 
     }
 
-    void LensControl(int LensType, int Property, int Val) {
-        int low0 = -1, high0 = -1;
-        int low1 = -1;
-        int akey2[] = {-1,-1,-1};
+    void LensControl(int LensType, int property, int Val) {
+        int low = -1, high = -1;
+        int mode = -1;
+        int akey[] = {-1,-1,-1};
         // vkey: {low value, high value, mode}
         int vkey[] = {-1,-1,-1};
         int index = 0; 
@@ -301,7 +301,7 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
         // The caller passes the decoder property id, not the service key. This switch only picks
         // which slot (low, high or mode) the new value fills. The other two slots stay -1 and are
         // filled from stored values below.
-        switch (Property) {
+        switch (property) {
             case 20062:
             case 20082:
             case 20111:
@@ -364,20 +364,20 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
         	// length, +2 high length, +3 mode. For LensType 4 the block is 1024, so slots 0..2
         	// read keys 1025, 1026 and 1027, which the table maps to 20112, 20113 and 20111.
         	index = LensType << 8;
-        	akey2[i] = index + 1 + i;
+        	akey[i] = index + 1 + i;
         	
         	// A slot without a new value takes the stored value for its service key. If that
         	// value, or the key's mapping, is missing, the method returns before anything reaches
         	// the decoder.
         	if(vkey[i] == -1) {
-        		if (PropertyHashMap.mPropertyValueHashMap.containsKey(akey2[i]) == false)
+        		if (!PropertyHashMap.mPropertyValueHashMap.containsKey(akey[i]))
         			return;
-        		vkey[i] = (Integer) PropertyHashMap.mPropertyValueHashMap.get(akey2[i]);
+        		vkey[i] = (Integer) PropertyHashMap.mPropertyValueHashMap.get(akey[i]);
         	}
                
-        	if (PropertyHashMap.mPropertyHashMap.containsKey(akey2[i]) == false)
+        	if (!PropertyHashMap.mPropertyHashMap.containsKey(akey[i]))
         		return;
-        	akey2[i] = PropertyHashMap.mPropertyHashMap.get(akey2[i]).realkey;
+        	akey[i] = PropertyHashMap.mPropertyHashMap.get(akey[i]).realkey;
         }
         
        	// Turns (low, high, mode) into the three decoder writes. Mode 0 sends 0, 0 and 2. Mode 1
@@ -385,49 +385,44 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
        	// ascending order, then 1 or 0. Example: mode 3 with low 50 and high 2 sends 2, 50, 0.
        	switch (vkey[2]) {
        		case 0:
-       			low0 = 0;
-       			high0 = 0;
-       			low1 = 2;
+       			low = 0;
+       			high = 0;
+       			mode = 2;
        			break;
        		case 1:
-       			low0 = vkey[0];
-       			high0 = vkey[0];
-       			low1 = 1;
+       			low = vkey[0];
+       			high = vkey[0];
+       			mode = 1;
        			break;
        		case 2:
        			if (vkey[0] <= vkey[1]) {
-       				low0 = vkey[0];
-       				high0 = vkey[1];
+       				low = vkey[0];
+       				high = vkey[1];
        			} else {
-       				low0 = vkey[1];
-       				high0 = vkey[0];
+       				low = vkey[1];
+       				high = vkey[0];
        			}
-       			low1 = 1;
+       			mode = 1;
        			break; 
        		case 3:
        			if (vkey[0] <= vkey[1]) {
-       				low0 = vkey[0];
-       				high0 = vkey[1];
+       				low = vkey[0];
+       				high = vkey[1];
        			} else {
-       				low0 = vkey[1];
-       				high0 = vkey[0];
+       				low = vkey[1];
+       				high = vkey[0];
        			}
-       			low1 = 0;
+       			mode = 0;
        			break;
        	} 
        	
-       	int key0 = akey2[0];
-        int key1 = akey2[1];
-        int key2 = akey2[2];
-        
-
-        DnProperty param1 = new DnProperty(key0, low0);
-        DnProperty param2 = new DnProperty(key1, high0);
-        DnProperty param3 = new DnProperty(key2, low1);
-        DnProperty[] property = {param1, param2, param3};
+        DnProperty param1 = new DnProperty(akey[0], low);
+        DnProperty param2 = new DnProperty(akey[1], high);
+        DnProperty param3 = new DnProperty(akey[2], mode);
+        DnProperty[] properties = {param1, param2, param3};
         // All three values go out in one setProperties call, so the bounds and the mode are
         // written together.
-        scanner.setProperties(property);
+        scanner.setProperties(properties);
     }
 
     @Override
@@ -441,13 +436,13 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
         
         // Re-applies the stored values for service keys 9 and 8, which the table maps to 15014 and
         // 15011. When nothing is stored, the values written during init stay in effect.
-        if (PropertyHashMap.mPropertyValueHashMap.containsKey(9) == true) {
+        if (PropertyHashMap.mPropertyValueHashMap.containsKey(9)) {
         	DnProperty param1 = new DnProperty(15014, 
         			(Integer) PropertyHashMap.mPropertyValueHashMap.get(9));
         	scanner.setProperty(param1);
         }
 
-        if (PropertyHashMap.mPropertyValueHashMap.containsKey(8) == true) {
+        if (PropertyHashMap.mPropertyValueHashMap.containsKey(8)) {
 	        	DnProperty param2 = new DnProperty(15011, 
 	        			(Integer) PropertyHashMap.mPropertyValueHashMap.get(8));
 	        	scanner.setProperty(param2);
@@ -613,11 +608,11 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
                          
                          // The raw bytes are taken after post_process but before the standard
                          // format step, using the platform default charset.
-                         byte[] rawLable = rs1.getBytes();
+                         byte[] rawLabel = rs1.getBytes();
 
                          rs1 = StandardFormatter.process_StandardFormat(rs1, ad[0], ai, data);
              
-                         mListener.onReadData(rs1, data[0], rawLable);
+                         mListener.onReadData(rs1, data[0], rawLabel);
                      }  else {
                     	 if (DEBUG) Log.i(TAG, "No result");
                      }
@@ -868,7 +863,7 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
 					defsetting = false;
 	        }
 
-	        if (defsetting == false) {
+	        if (!defsetting) {
 	        	property1 = new DnProperty(0);
 	        	property1.SetId(property);
 	        	property1.SetIntVal(value);
