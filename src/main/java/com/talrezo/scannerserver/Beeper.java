@@ -16,8 +16,8 @@ public class Beeper {
 
 
     AudioTrack mAudioTrack ;
-    int smaplerate = 16000;
-    int mDuration  = ((smaplerate*70)*2/1000);
+    int sampleRate = 16000;
+    int mBufferSize  = ((sampleRate*70)*2/1000);
     short[] mBuffer ;
     int streamType = AudioManager.STREAM_MUSIC;
 
@@ -28,15 +28,15 @@ public class Beeper {
     private void createSoundData(double frequency ,int duration){
         // A 70 ms beep gives 16000 * 70 * 2 / 1000 = 2240. The same value is the AudioTrack buffer
         // size in bytes.
-        mDuration = smaplerate*duration*2/1000;
+        mBufferSize = sampleRate*duration*2/1000;
         mBuffer = null;
         mSound = null ;
-        mSound = new double[mDuration];
-        mBuffer = new short[mDuration*2];
+        mSound = new double[mBufferSize];
+        mBuffer = new short[mBufferSize*2];
 
         for(int i = 0 ; i < mSound.length;i++) {
-            // One cycle spans smaplerate / frequency samples, e.g. 16000 / 3200 = 5.
-            mSound[i] = Math.sin(2.0 * Math.PI * i / (smaplerate / frequency));
+            // One cycle spans sampleRate / frequency samples, e.g. 16000 / 3200 = 5.
+            mSound[i] = Math.sin(2.0 * Math.PI * i / (sampleRate / frequency));
             mBuffer[i] = (short) (mSound[i] * 32767);
         }
         // Drops the old track so the next play builds one from the new buffer.
@@ -51,8 +51,8 @@ public class Beeper {
     public void playSineWaveSound() {
         // Built once and reused. MODE_STATIC needs the data written before play.
         if(mAudioTrack == null) {
-            mAudioTrack = new AudioTrack(streamType, smaplerate, AudioFormat.CHANNEL_OUT_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, mDuration, AudioTrack.MODE_STATIC);
+            mAudioTrack = new AudioTrack(streamType, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, mBufferSize, AudioTrack.MODE_STATIC);
             mAudioTrack.write(mBuffer, 0, mBuffer.length);
         }
         mAudioTrack.setVolume(1.0f);

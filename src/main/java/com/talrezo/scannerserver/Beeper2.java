@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class Beeper2 {
 
     private SoundPool mShortPlayer;
-    private HashMap mSounds = new HashMap();
+    private HashMap<Integer, Integer> mSounds = new HashMap<>();
     private int mSoundId;
     private int mStreamId;
 
@@ -53,7 +53,7 @@ public class Beeper2 {
     public void playSound(){
         // After cleanup the map is gone too, so it is read only while the player is there.
         if(mShortPlayer != null){
-            mSoundId = (int) mSounds.get(mResId);
+            mSoundId = mSounds.get(mResId);
             Log.i(TAG, "playSound is called");
             mStreamId = mShortPlayer.play(
                     mSoundId,

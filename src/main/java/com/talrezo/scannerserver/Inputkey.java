@@ -2,8 +2,8 @@ package com.talrezo.scannerserver;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.input.InputManager;
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
@@ -15,7 +15,7 @@ public class Inputkey
 
   // InputManager.getInstance and injectInputEvent are looked up by reflection.
   private static void injectKeyEvent(KeyEvent event) {
-    Log.i("ScannerService-Inputkey", "injectKeyEvent: " + event);
+    Log.i(TAG, "injectKeyEvent: " + event);
     try {
       Class inputManagerClass = Class.forName("android.hardware.input.InputManager");
       Method[] methods = inputManagerClass.getMethods();
@@ -34,11 +34,9 @@ public class Inputkey
           injectMethod = candidate;
         }
       }
-      Class managerClass = InputManager.class;
       // getInstance is static, so the receiver passed here is ignored.
       Object inputManager = getInstanceMethod.invoke(inputManagerClass);
-      managerClass.isInstance(inputManager);
-      injectMethod.invoke(inputManager, new Object[] { event, Integer.valueOf(0) });
+      injectMethod.invoke(inputManager, event, 0);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -55,32 +53,31 @@ public class Inputkey
   public static void sendkey(String text) {
     String normalized = text.replaceAll("\r\n", "\n");
     char[] chars = normalized.replaceAll("\r", "\n").replaceAll("[\\p{Cntrl}&&[^\n\t]]", "").toCharArray();
-    KeyCharacterMap keyMap = KeyCharacterMap.load(-1);
+    KeyCharacterMap keyMap = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
     KeyEvent[] events = keyMap.getEvents(chars);
     KeyEvent event;
     // getEvents returns null when any character cannot be produced with this key map.
     if (events != null) {
       for (int k = 0; k < events.length; k++) {
         event = events[k];
-        // Every injected event is given source 257.
-        if (257 != event.getSource())
-          event.setSource(257);
+        // Every injected event is given the keyboard source.
+        if (InputDevice.SOURCE_KEYBOARD != event.getSource())
+          event.setSource(InputDevice.SOURCE_KEYBOARD);
         injectKeyEvent(event);
       }
     } else {
       // Map characters one by one, skipping those the key map cannot produce.
-      Log.i("ScannerService-Inputkey", "events is null... filter unsupported char.");
+      Log.i(TAG, "events is null... filter unsupported char.");
       for (int k = 0; k < chars.length; k++) {
         char[] singleChar = new char[1];
-        singleChar[0] = (char)97;
-        singleChar[0] = (char)chars[k];
+        singleChar[0] = chars[k];
         KeyEvent[] charEvents = keyMap.getEvents(singleChar);
         if (charEvents != null) {
           // Every event of the character's sequence is injected: meta and key, down and up.
           for (int e = 0; e < charEvents.length; e++) {
             event = charEvents[e];
-            if (257 != event.getSource()) {
-              event.setSource(257);
+            if (InputDevice.SOURCE_KEYBOARD != event.getSource()) {
+              event.setSource(InputDevice.SOURCE_KEYBOARD);
             }
             injectKeyEvent(event);
           }

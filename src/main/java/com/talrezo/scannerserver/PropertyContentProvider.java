@@ -19,7 +19,7 @@ public class PropertyContentProvider extends ContentProvider {
 	private static final String TAG = "PropertyContentProvider";
 	private DBHelper mDBHelper;
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
@@ -70,7 +70,7 @@ public class PropertyContentProvider extends ContentProvider {
         }
 	}
 	@Override
-	public int update(Uri uri, ContentValues arg1, String arg2, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
