@@ -384,17 +384,17 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
        	// sends the low value as both bounds, then 1. Modes 2 and 3 send the two lengths in
        	// ascending order, then 1 or 0. Example: mode 3 with low 50 and high 2 sends 2, 50, 0.
        	switch (vkey[2]) {
-       		case 0:
+       		case NONE:
        			low = 0;
        			high = 0;
        			mode = 2;
        			break;
-       		case 1:
+       		case ONE_FIXED:
        			low = vkey[0];
        			high = vkey[0];
        			mode = 1;
        			break;
-       		case 2:
+       		case TWO_FIXED:
        			if (vkey[0] <= vkey[1]) {
        				low = vkey[0];
        				high = vkey[1];
@@ -404,7 +404,7 @@ public class DatalogicScanner extends Scanner implements DnIObserver {
        			}
        			mode = 1;
        			break; 
-       		case 3:
+       		case RANGE:
        			if (vkey[0] <= vkey[1]) {
        				low = vkey[0];
        				high = vkey[1];
