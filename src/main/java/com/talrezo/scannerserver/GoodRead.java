@@ -43,7 +43,7 @@ public class GoodRead {
         Object pros = invoke(maybeGetMethod(
                 maybeForName("android.os.SystemProperties"),
                 "get", String.class), null, "ro.product.name");
-        String productName = (pros.toString());
+        String productName = pros.toString();
         if(productName.equals(""))
             productName = "NA";
         return productName;

@@ -933,8 +933,6 @@ public class ScannerService extends Service implements
 							} else if (tmp_property.type == Property.STR_TYPE) {
 								String DB_Value_STR = cursor.getString(cursor
 										.getColumnIndex("Str_Value"));
-								cursor.getString(cursor
-										.getColumnIndex("Default_Str_Value"));
 								PropertyHashMap.mPropertyValueHashMap.put(id,
 										DB_Value_STR);
 								setServerProperty(tmp_property.realkey,
@@ -946,8 +944,6 @@ public class ScannerService extends Service implements
 
 								int DB_Value = cursor.getInt(cursor
 										.getColumnIndex("Value"));
-								DB_Default_Value = cursor.getInt(cursor
-										.getColumnIndex("Default_Value"));
 								PropertyHashMap.mPropertyValueHashMap.put(id,
 										DB_Value);
 
@@ -960,8 +956,6 @@ public class ScannerService extends Service implements
 							} else if (tmp_property.type == Property.STR_TYPE) {
 								String DB_Value_STR = cursor.getString(cursor
 										.getColumnIndex("Str_Value"));
-								cursor.getString(cursor
-										.getColumnIndex("Default_Str_Value"));
 								PropertyHashMap.mPropertyValueHashMap.put(id,
 										DB_Value_STR);
 								if ((id & 0xFF) == 16) {
